@@ -55,7 +55,7 @@ public class AbstractCVValueField extends AbstractValueField {
 		// remove number of matching items
 		selectedItemText = selectedItemText.replaceAll(" +\\([0-9]+\\)$", "");
 		// Placeholder and empty selections become the wildcard "*".
-		if ((item == noMatchingFile) || (item == allEntry) || ("".equals(item)))
+		if ((item == noMatchingFileEntry) || (item == allEntry) || ("".equals(item)))
 			selectedItemText = "*";
 		else if ((item instanceof String) && (((String) item).indexOf("*") == -1))
 			selectedItemText = "*" + selectedItemText + "*";

@@ -30,7 +30,7 @@ public class ValueFieldFactory {
             valueField = new DateValueField(name, cbobj);
 
         } else if ((type != null) && type.startsWith("DependCV:")) {
-            valueField = new DependCVValueField(name, true, pathItem.getLink(), listType, path, cvUtil, cbobj);
+            valueField = new DependCVValueField(name, true, type.substring("DependCV:".length()), listType, path, cvUtil, cbobj);
 
         } else if ((type != null) && type.startsWith("FixedKeyValuePair")) {
             // Fixed and free key/value pairs share one class and differ only in the editable flag.

@@ -1,0 +1,7 @@
+package mpi.search.model;
+
+/** Told how far a search has come. */
+public interface ProgressListener {
+
+    public void setIndeterminate(boolean indeterminate);
+}
