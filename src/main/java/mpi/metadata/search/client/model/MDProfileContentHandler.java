@@ -164,10 +164,11 @@ class MDProfileContentHandler extends DefaultHandler {
 		    listType = true;
 		} 
 	    } else {
-		xxx_type = "FreeKeyValuePair";
 		xxx_tag = "Key";
 		if (xxx_type.startsWith("CV:")) {
 		    xxx_type = "FreeKeyValuePair"+":"+xxx_type;
+		} else {
+		    xxx_type = "FreeKeyValuePair";
 		}
 		name = localName;
 	    }
@@ -235,12 +236,11 @@ class MDProfileContentHandler extends DefaultHandler {
 	    return;
 	}
 
-	// There can be more than one item element
+	// There can be more than one item element. startElement pushed it like any other element,
+	// so it is popped below like any other.
 	if (localName.equals("Item")) {
 	    if (!getTextContent().equals("")) {
 	    }
-	    _itemStack.pop();
-	    return;
 	}
 
 	if (localName.equals("Description")) {

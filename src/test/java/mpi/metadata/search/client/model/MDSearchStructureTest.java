@@ -50,17 +50,32 @@ public class MDSearchStructureTest {
         assertEquals("Numeric", child((MDPathItem) roots.get(1), "Size").getType());
     }
 
-    @Test
-    public void aProfileOfAnotherTypeIsRefused() throws Exception {
+    private static List parse(String profile) throws Exception {
         XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
         reader.setFeature("http://xml.org/sax/features/namespaces", true);
         List roots = new ArrayList();
         reader.setContentHandler(new MDProfileContentHandler(roots));
         try {
-            reader.parse(new InputSource(new StringReader("<METATRANSCRIPT Type=\"LEXICON.Profile\"><Lexicon/></METATRANSCRIPT>")));
-            fail("only session and catalogue profiles are read");
+            reader.parse(new InputSource(new StringReader(profile)));
         } catch (SAXException e) {
             assertTrue(roots.isEmpty());
+            throw e;
         }
+        return roots;
+    }
+
+    @Test(expected = SAXException.class)
+    public void aProfileOfAnotherTypeIsRefused() throws Exception {
+        parse("<METATRANSCRIPT Type=\"LEXICON.Profile\"><Lexicon/></METATRANSCRIPT>");
+    }
+
+    @Test
+    public void anItemClosesLikeAnyOtherElement() throws Exception {
+        List roots = parse("<METATRANSCRIPT Type=\"SESSION.Profile\"><Session><Keys XXX-Visible=\"false\">"
+            + "<Genre><Item/></Genre></Keys><Name/></Session></METATRANSCRIPT>");
+        assertEquals("[Session]", roots.toString());
+        MDPathItem session = (MDPathItem) roots.get(0);
+        assertEquals(".Keys.Genre", child(session, "Genre").getPath());
+        assertEquals(".Name", child(session, "Name").getPath());
     }
 }
