@@ -23,8 +23,8 @@ public class MDResult2Corpus {
 
 
     /**
-     * Writes to the path given as name. It returns "file:" plus that path even when writing
-     * failed, because IO errors are only logged.
+     * Writes to the path given as name and returns "file:" plus that path, or null when writing
+     * failed; IO errors are logged.
      */
     static public String createSearchResultCorpus(
 						  String name,
@@ -35,7 +35,7 @@ public class MDResult2Corpus {
     {
 	File outputFile = new File(name);
 	try {
-	    OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(outputFile));
+	    OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(outputFile), "ISO-8859-1");
 	    // The Date attribute uses the current day in the default time zone.
 	    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 	    Date curdate = new Date();
@@ -72,7 +72,7 @@ public class MDResult2Corpus {
 	    out.write("  xsi:schemaLocation=\"http://www.mpi.nl/IMDI/Schema/IMDI ./IMDI_3.0.xsd\"\n");
 	    out.write("  Date=\""+datestr+"\" Version=\"1\" FormatId=\"IMDI 3.0\" Type=\"CORPUS\">\n");
 	    out.write("<Corpus SearchService=\""+searchServicesString+"\" "+">\n");
-	    out.write("<Name>"+name+"</Name>\n");
+	    out.write("<Name>"+XMLUtil.toStdEnt(name)+"</Name>\n");
 	    out.write("<Title> Search result </Title>\n");
 	    out.write("<Description LanguageId=\"ISO639:eng\" Link=\"\">\n");
 	    out.write("Search results from Search Service: "+XMLUtil.toStdEnt(searchService+'\n'+"query:\n"+text));
@@ -83,7 +83,7 @@ public class MDResult2Corpus {
 	    // Matches are indexed from 1 up to and including getRealSize.
 	    for (int i=1;i<=searchResults.getRealSize();i++) {
 		if (((MDMatch)searchResults.getMatch(i)).getActorCode()!=null) {
-		    out.write("#SF \""+((MDMatch)searchResults.getMatch(i)).getURL()+"\"\t"+((MDMatch)searchResults.getMatch(i)).getActorCode()+"\n");
+		    out.write("#SF \""+XMLUtil.toStdEnt(String.valueOf(((MDMatch)searchResults.getMatch(i)).getURL()))+"\"\t"+XMLUtil.toStdEnt(((MDMatch)searchResults.getMatch(i)).getActorCode())+"\n");
 		}
 	    }
 	    out.write("</Description>\n");
@@ -95,13 +95,13 @@ public class MDResult2Corpus {
 		String url  =((MDMatch)searchResults.getMatch(i)).getURL();
 		// consecutive matches with the same URL are written once
 		if (old == null || !old.equals(url)) {
-		    out.write("<CorpusLink Name=\""+oname+"\""+">");
+		    out.write("<CorpusLink Name=\""+XMLUtil.toStdEnt(String.valueOf(oname))+"\""+">");
 		    // A URL without a file: or http: scheme gets "file:" in front, so "/data/x.imdi"
 		    // becomes "file:/data/x.imdi".
 		    if (url!=null && (!url.startsWith("file:") && !url.startsWith("http:"))) {
 			out.write("file:");
 		    }
-		    out.write(url+"</CorpusLink>\n");
+		    out.write(XMLUtil.toStdEnt(String.valueOf(url))+"</CorpusLink>\n");
 		    old=url;
 		}
 	    }
@@ -111,6 +111,7 @@ public class MDResult2Corpus {
 	} catch (IOException ioe) {
 	    System.err.println("Error writing to file "+outputFile.getPath());
 	    ioe.printStackTrace();
+	    return null;
 	}
 	return "file:"+outputFile.getPath();
     }

@@ -182,10 +182,13 @@ public abstract class MDAbstractSearchPanel extends JPanel implements ResultHand
 	private void save()
 	{
 		JFileChooser chooser = new JFileChooser(MDSearchConfig.getSearchResultsDir());
-		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION)
-			statusLabel.setText("Saved as " + MDResult2Corpus.createSearchResultCorpus(
+		if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+			String link = MDResult2Corpus.createSearchResultCorpus(
 				chooser.getSelectedFile().getPath(), query.getResult(), getSearchService(),
-				query.getSearchExpression()));
+				query.getSearchExpression());
+			statusLabel.setText(link != null ? "Saved as " + link
+				: "Saving failed: " + chooser.getSelectedFile().getPath() + " cannot be written");
+		}
 	}
 
 	private void print()

@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import mpi.metadata.search.model.MDMatch;
 import mpi.metadata.search.model.MDResult;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
 
 public class MDResult2CorpusTest {
 
@@ -41,5 +45,27 @@ public class MDResult2CorpusTest {
         assertTrue(corpus.contains("#SF \"file:/c/s1.imdi\"\tKIM\n#SF \"file:/c/s1.imdi\"\tJO\n</Description>"));
         assertTrue(corpus.contains("<CorpusLink Name=\"s1\">file:/c/s1.imdi</CorpusLink>\n"
             + "<CorpusLink Name=\"s2\">file:/c/s2.imdi</CorpusLink>\n</Corpus>"));
+    }
+
+    @Test
+    public void theCorpusFileReadsBackInItsDeclaredEncoding() throws Exception {
+        MDResult result = new MDResult();
+        result.addMatch(match("Tom & Zoë", "http://host/get?id=1&type=imdi", "TZ"));
+        File file = new File(folder.getRoot(), "a&b.imdi");
+        MDResult2Corpus.createSearchResultCorpus(file.getPath(), result, "http://host/search", "Zoë");
+        Document corpus = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+        assertEquals(file.getPath(), corpus.getElementsByTagName("Name").item(0).getTextContent());
+        assertTrue(corpus.getElementsByTagName("Description").item(0).getTextContent().endsWith("query:\nZoë"));
+        assertTrue(corpus.getElementsByTagName("Description").item(1).getTextContent()
+            .contains("#SF \"http://host/get?id=1&type=imdi\"\tTZ"));
+        Element link = (Element) corpus.getElementsByTagName("CorpusLink").item(0);
+        assertEquals("Tom & Zoë", link.getAttribute("Name"));
+        assertEquals("http://host/get?id=1&type=imdi", link.getTextContent());
+    }
+
+    @Test
+    public void aFileThatCannotBeWrittenGivesNoLink() {
+        assertNull(MDResult2Corpus.createSearchResultCorpus(new File(folder.getRoot(), "missing/result.imdi").getPath(),
+            new MDResult(), "http://host/search", "Kim"));
     }
 }
