@@ -68,9 +68,12 @@ public class DefaultCache implements Cache {
 
   /** Gets a Vector of all of a Caches files. */
   public Vector getAllCacheFiles() {
-    // cachedir must exist as a directory, since listFiles() returns null otherwise.
+    // While cachedir does not exist, listFiles() returns null and the cache has no files.
     File[] files = cachedir.listFiles();
     Vector ht = new Vector();
+    if (files == null) {
+      return ht;
+    }
     for (int i = 0; i < files.length; i++) {
       if (files[i].isDirectory()) {
         String urlstr = makeURL(files[i], prefix);
@@ -150,21 +153,21 @@ public class DefaultCache implements Cache {
 
   /** Copies a given file from the UrlConnection to the Cache. */
   private void copyFile(File file, URLConnection urlcon) throws IOException {
-    InputStream is = urlcon.getInputStream();
-    OutputStream os = new FileOutputStream(file);
-    int c = 0;
-    int len = urlcon.getContentLength();
-    int pos = 0;
-    fileCopyProgress = 0;
-    while ( (c = is.read()) != -1) {
-      pos++;
-      // Progress is bytes read over the reported length, e.g. 512 of 2048 gives 0.25. It is reset
-      // to 0 at the start of each copy.
-      fileCopyProgress = (float) pos / len;
-      os.write(c);
+    try (InputStream is = urlcon.getInputStream(); OutputStream os = new FileOutputStream(file)) {
+      int c = 0;
+      int len = urlcon.getContentLength();
+      int pos = 0;
+      fileCopyProgress = 0;
+      while ( (c = is.read()) != -1) {
+        pos++;
+        // Progress is bytes read over the reported length, e.g. 512 of 2048 gives 0.25. It is
+        // reset to 0 at the start of each copy, and stays 0 when no length is reported.
+        if (len > 0) {
+          fileCopyProgress = (float) pos / len;
+        }
+        os.write(c);
+      }
     }
-    is.close();
-    os.close();
   }
 
   /** Given a file (in the Cache) and a prefix (ending with a '/'), the URL is constructed.

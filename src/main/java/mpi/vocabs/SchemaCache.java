@@ -92,10 +92,13 @@ public class SchemaCache {
       return null;
     }
 
-    // only get the actual cache files, not the directories
+    // only get the actual cache files, not the directories; none while dir does not exist
     private Vector getCacheFiles( File dir) {
       Vector filesV = new Vector();
       File[] files = dir.listFiles();
+      if (files == null) {
+          return filesV;
+      }
 
       for ( int i = 0; i < files.length; i++) {
           if ( files[i].isDirectory()) {
@@ -314,17 +317,18 @@ public class SchemaCache {
       // need an authentication fork
       InputStream is = urlcon.getInputStream();
       // Fraction per byte: with a content length of 4096, each full 1024-byte read adds 0.25 to
-      // fcProgress.
-      float unit = 1f / urlcon.getContentLength();
+      // fcProgress. With no content length, fcProgress stays 0.
+      int length = urlcon.getContentLength();
+      float unit = length > 0 ? 1f / length : 0;
 
-      FileOutputStream os = new FileOutputStream(cf);
-      int n;
-      fcProgress = 0;
-      while ( (n = is.read(b)) != -1) {
-        os.write(b, 0, n);
-        fcProgress += n * unit;
+      try (is; FileOutputStream os = new FileOutputStream(cf)) {
+        int n;
+        fcProgress = 0;
+        while ( (n = is.read(b)) != -1) {
+          os.write(b, 0, n);
+          fcProgress += n * unit;
+        }
       }
-      os.close();
     } catch (IOException ioe) {
       System.err.println("copyToCache: Error copying "+url + " to " +cf.getPath() + "\n"+ioe);
       return false;
@@ -414,7 +418,7 @@ public class SchemaCache {
   }
 
   public String toString() {
-    return _name + ":\t" + _origin;
+    return getName() + ":\t" + _origin;
   }
 
   protected void setCacheFile(File cf) {

@@ -68,6 +68,15 @@ public class CacheUpdaterTest {
     }
 
     @Test
+    public void aCacheWhoseDirectoryIsNotYetMadeHasNothingToUpdate() throws Exception {
+        SchemaCache.setCacheDir(folder.getRoot().getPath());
+        new File(SchemaCache.getCacheDir()).delete();
+        CacheUpdater.update(SchemaCache.getCache());
+        assertNotNull(SchemaCache.getCache().getLastUpdate());
+        assertTrue(requests.isEmpty());
+    }
+
+    @Test
     public void underOnceSessionAURLIsAskedOnce() throws Exception {
         String url = cache.getURL(new File(folder.getRoot(), "once.xml"));
         CacheUpdater.setUpdatingPolicy(CacheUpdater.ONCE_SESSION);
