@@ -49,8 +49,7 @@ public class MDClient2Server {
 	// "?".
 	URL url = new URL(servletUrl.toString() + sb.toString());
 	URLConnection servletConnection = getServletConnection(url);
-	InputStream instr = servletConnection.getInputStream();
-	try {
+	try (InputStream instr = servletConnection.getInputStream()) {
 	    SAXParserFactory factory = SAXParserFactory.newInstance();
 	    // the server response must not pull in external entities
 	    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -121,8 +120,7 @@ public class MDClient2Server {
     
 
     static public void receiveMatches(MDSearchDomain searchDomain, URLConnection servletConnection, MDResult result, boolean firstTime) throws IOException, SAXException {
-	InputStream instr = servletConnection.getInputStream();
-	try {
+	try (InputStream instr = servletConnection.getInputStream()) {
 	    SAXParserFactory factory = SAXParserFactory.newInstance();
 	    // the server response must not pull in external entities
 	    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -138,7 +136,6 @@ public class MDClient2Server {
 	} catch (ParserConfigurationException e) {
 	    e.printStackTrace();
 	}
-	instr.close();
     }
 
 

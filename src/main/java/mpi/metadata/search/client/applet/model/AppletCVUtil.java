@@ -42,9 +42,7 @@ public class AppletCVUtil implements AbstractCVUtil{
 		
 		URLConnection servletConnection = getServletConnection(servlet+sb.toString());
 		List entries = new ArrayList();
-		try {
-			InputStream instr = servletConnection.getInputStream();
-
+		try (InputStream instr = servletConnection.getInputStream()) {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			// the response comes from the network: do not resolve external entities
 			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -54,6 +52,7 @@ public class AppletCVUtil implements AbstractCVUtil{
 			saxParser.parse(instr, new CVContentHandler(entries));
 		} catch (SAXException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return entries;
 	}
