@@ -44,6 +44,7 @@ class NumberValueField extends AbstractValueField {
         // disabled.
         booleanOperations.add(noOperation);
         booleanOperations.add(AND);
+        booleanOperations.add(OR);
     }
     protected JComboBox _comboBox1 = new JComboBox(cvvalues1);
     protected JTextField _textField1;
@@ -106,7 +107,6 @@ class NumberValueField extends AbstractValueField {
         _comboBox1.addItemListener(new CVCItemListener());
         _comboBox2.addItemListener(new CVCItemListener());
         _booleanOperationComboBox.addItemListener(new CVCItemListener());
-        _comboBox2.addItemListener(new CVCItemListener());
         add(_comboBox1, c);
         add(_textField1, c);
         add(_booleanOperationComboBox, c);
