@@ -51,8 +51,8 @@ class MDProfileContentHandler extends DefaultHandler {
     String qpath = "";
 	
 
-    public  void characters(char[] ch, int start, int end) {
-	_elementTextContent += new String(ch, start, end);
+    public  void characters(char[] ch, int start, int length) {
+	_elementTextContent += new String(ch, start, length);
     }
 	
 

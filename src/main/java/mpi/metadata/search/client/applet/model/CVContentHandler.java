@@ -68,9 +68,8 @@ public class CVContentHandler extends DefaultHandler {
     }
 
     @Override
-    public void characters(char[] ch, int start, int end) {
-        // The third argument is a length, not an end index, and one text node may arrive in
-        // several chunks.
-        _elementTextContent += new String(ch, start, end);
+    public void characters(char[] ch, int start, int length) {
+        // One text node may arrive in several chunks.
+        _elementTextContent += new String(ch, start, length);
     }
 }

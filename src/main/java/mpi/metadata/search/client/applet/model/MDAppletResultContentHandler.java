@@ -90,7 +90,7 @@ public class MDAppletResultContentHandler extends DefaultHandler {
     }
 
     @Override
-    public void characters(char[] ch, int start, int end) {
-        elementTextContent += new String(ch, start, end);
+    public void characters(char[] ch, int start, int length) {
+        elementTextContent += new String(ch, start, length);
     }
 }

@@ -56,7 +56,7 @@ public class MDAppletTranslateAtStartupResultContentHandler extends
     }
   }
 
-  public void characters(char[] ch, int start, int end) {
-    elementTextContent += new String(ch, start, end);
+  public void characters(char[] ch, int start, int length) {
+    elementTextContent += new String(ch, start, length);
   }
 }
