@@ -38,11 +38,11 @@ class MDPathItemComponent extends GBJPanel
 				_vcb=new JComboBox(_vars);
 				_vcb.setFont(MDAbstractSearchPanel.DEFAULT_FONT);
 				_vcb.setOpaque(false);
-				addComponent(_vcb,0,0,1,1,0,GridBagConstraints.WEST,0,0);
+				addComponent(_vcb,0,0,1,1,GridBagConstraints.NONE,GridBagConstraints.WEST,0,0);
 				_vcb.addItemListener(il);
 			}
 			_cb.setOpaque(false);
-			addComponent(_cb,1,0,9,1,0,GridBagConstraints.WEST,0,0);
+			addComponent(_cb,1,0,9,1,GridBagConstraints.NONE,GridBagConstraints.WEST,0,0);
 			_cb.addItemListener(il);
 
 		}
@@ -87,7 +87,7 @@ class MDPathItemComponent extends GBJPanel
 		public void itemStateChanged(ItemEvent e)
 		{
 			// Deselection events are dropped, so each change of choice is passed on once.
-			if(e.getStateChange()==e.SELECTED)
+			if(e.getStateChange()==ItemEvent.SELECTED)
 				fireIL(e);
 		}
 	}

@@ -48,14 +48,14 @@ public class MDResultViewer extends AbstractResultViewer
 	}
 	
 	/**
-	 * Event type 1 loads the result into the list only when its status is 0. Type 2 makes the
+	 * Event type 1 loads the result into the list only when it is complete. Type 2 makes the
 	 * paging controls visible.
 	 */
 	public void resultChanged(ResultEvent e)
 	{
 		super.resultChanged(e);
 		if ((e.getType() == 1)
-			&& (result.getStatus() == 0))
+			&& (result.getStatus() == Result.COMPLETE))
 				list.setModel(result);
 		else if (e.getType() == 2)
 			controlPanel.setVisible(true);
