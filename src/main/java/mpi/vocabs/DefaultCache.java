@@ -142,8 +142,7 @@ public class DefaultCache implements Cache {
     if (!pref.endsWith("/")) {
       pref = pref + "/";
     }
-    String urlstr = pref + f.getName();
-    return urlstr;
+    return pref + f.getName();
   }
 
   /** The file in a Cache that represents the URL. */

@@ -84,8 +84,7 @@ public class SchemaCache {
     public File getFile( String urlstr) {
       try {
           // Returns null when the URL is malformed or its cache name falls outside cacheDir.
-          File cf = cacheFile( new OurURL( urlstr));
-          return cf;
+          return cacheFile( new OurURL( urlstr));
       }
       catch (Exception e)
       {}
@@ -398,8 +397,7 @@ public class SchemaCache {
   }
 
   public OurURL getURL() throws MalformedURLException {
-    OurURL ourl = new OurURL(_origin);
-    return ourl;
+    return new OurURL(_origin);
   }
 
   public boolean getStatus() {

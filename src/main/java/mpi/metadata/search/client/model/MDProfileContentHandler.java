@@ -57,7 +57,7 @@ class MDProfileContentHandler extends DefaultHandler {
 	
 
     protected String getTextContent() {
-	return new String(_elementTextContent.trim());
+	return _elementTextContent.trim();
     }
 
 
@@ -128,7 +128,7 @@ class MDProfileContentHandler extends DefaultHandler {
 	if (!visible) { 
 	    // if this path item is not visible the following subpath items are also
 	    // not visible, but connect the path anyway
-	    qpath = qpath += "." + localName;
+	    qpath += "." + localName;
 	    _visibilityStack.push(new Boolean(false));
 	    return;
 	}

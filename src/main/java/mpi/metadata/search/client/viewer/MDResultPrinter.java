@@ -179,7 +179,7 @@ public class MDResultPrinter implements Pageable, Printable
 		headerFont = new Font(FONTFAMILY, FONTSTYLE, HEADERFONTSIZE);
 		footerFont = new Font(FONTFAMILY, FONTSTYLE, FOOTERFONTSIZE);
 		// 1.2 * 7 = 8.4, rounded to 8 points between match lines.
-		linespacing = (int) Math.round(LINESPACEFACTOR * FONTSIZE);
+		linespacing = Math.round(LINESPACEFACTOR * FONTSIZE);
 		pageFormat = PrinterJob.getPrinterJob().defaultPage();
 		// Set once here; every page shares this format.
 		pageFormat.setOrientation(PageFormat.LANDSCAPE);

@@ -69,7 +69,7 @@ public class AppletCVUtil implements AbstractCVUtil{
 			throws MalformedURLException, IOException {
 		System.out.println("Opening connection to URL: " + requestURL);
 		URL url = new URL(requestURL);
-		URLConnection servletConnection = ((url).openConnection());
+		URLConnection servletConnection = url.openConnection();
 		servletConnection.setDoInput(true);
 		servletConnection.setDoOutput(false);
 		servletConnection.setUseCaches(true);

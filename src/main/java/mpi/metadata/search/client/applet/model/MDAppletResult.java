@@ -23,8 +23,7 @@ public class MDAppletResult extends MDResult {
      * count, not the chunk's last index.
      */
     public int[] getLastReadChunk(){
-        int len=this.data.size();
-        return new int[]{first,len};
+        return new int[]{first,this.data.size()};
     }
 
     public Match getMatch(int matchNumber) {
@@ -46,9 +45,8 @@ public class MDAppletResult extends MDResult {
 
     @Override
     public int getRealSize() {
-        int size=this.matchCount;
         // The total reported by the server can exceed the matches loaded so far.
-        return Math.max(super.getRealSize(),size);
+        return Math.max(super.getRealSize(),this.matchCount);
     }
 
     public void setSessionId(String id) {

@@ -23,7 +23,7 @@ public class ValueFieldFactory {
             // Boolean uses a fixed vocabulary link and is never treated as a list type.
             valueField = new CVValueField(name, false, "http://www.mpi.nl/IMDI/Schema/Boolean.xml", false, path, false, cvUtil, cbobj);
 
-        } else if ((type != null) && type.startsWith(("CV:"))) {
+        } else if ((type != null) && type.startsWith("CV:")) {
             valueField = new CVValueField(name, true, pathItem.getLink(), listType, path, addEmptyFirstEntry, cvUtil, cbobj);
 
         } else if ((type != null) && type.startsWith("Date")) {
