@@ -53,38 +53,38 @@ public class DefaultCache implements Cache {
 
   /** Analyses the Cache and returns a vector of files that need updating. */
   public Vector getFilesThatNeedUpdate() throws IOException {
-    Vector ht = new Vector();
+    Vector outdated = new Vector();
     Vector allfiles = getAllCacheFiles();
     for (int i = 0; i < allfiles.size(); i++) {
       File file = (File) allfiles.elementAt(i);
       String url = getURL(file);
       boolean up = CacheUpdater.fileNeedsUpdate(file, url);
       if (up) {
-        ht.addElement(file);
+        outdated.addElement(file);
       }
     }
-    return ht;
+    return outdated;
   }
 
   /** Gets a Vector of all of a Caches files. */
   public Vector getAllCacheFiles() {
     // While cachedir does not exist, listFiles() returns null and the cache has no files.
     File[] files = cachedir.listFiles();
-    Vector ht = new Vector();
+    Vector cacheFiles = new Vector();
     if (files == null) {
-      return ht;
+      return cacheFiles;
     }
     for (int i = 0; i < files.length; i++) {
       if (files[i].isDirectory()) {
         String urlstr = makeURL(files[i], prefix);
-        Vector subht = getAllCacheFiles(files[i], urlstr);
-        ht.addAll(subht);
+        Vector subFiles = getAllCacheFiles(files[i], urlstr);
+        cacheFiles.addAll(subFiles);
       }
       if (files[i].isFile()) {
-        ht.addElement(files[i]);
+        cacheFiles.addElement(files[i]);
       }
     }
-    return ht;
+    return cacheFiles;
   }
 
   /** Gets a Vector of all files below a directory of the Cache.
@@ -92,18 +92,18 @@ public class DefaultCache implements Cache {
    */
   private Vector getAllCacheFiles(File dir, String prefix) {
     File[] files = dir.listFiles();
-    Vector ht = new Vector();
+    Vector cacheFiles = new Vector();
     for (int i = 0; i < files.length; i++) {
       if (files[i].isDirectory()) {
         String urlstr = makeURL(files[i], prefix);
-        Vector subht = getAllCacheFiles(files[i], urlstr);
-        ht.addAll(subht);
+        Vector subFiles = getAllCacheFiles(files[i], urlstr);
+        cacheFiles.addAll(subFiles);
       }
       if (files[i].isFile()) {
-        ht.addElement(files[i]);
+        cacheFiles.addElement(files[i]);
       }
     }
-    return ht;
+    return cacheFiles;
   }
 
   /** The date at which the Cache was last updated. */

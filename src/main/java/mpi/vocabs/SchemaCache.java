@@ -52,17 +52,17 @@ public class SchemaCache {
       }
     }
     public Vector getFilesThatNeedUpdate() throws IOException {
-      Vector ht = new Vector();
+      Vector outdated = new Vector();
       Vector allfiles = getAllCacheFiles();
       for (int i=0;i<allfiles.size();i++) {
         File file = (File)allfiles.elementAt(i);
         String url = getURL(file);
         boolean up = CacheUpdater.fileNeedsUpdate(file,url);
         if (up) {
-          ht.addElement(file);
+          outdated.addElement(file);
         }
       }
-      return ht;
+      return outdated;
     }
 
     public Vector getAllCacheFiles() {

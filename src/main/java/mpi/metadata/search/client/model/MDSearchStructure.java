@@ -46,8 +46,8 @@ public class MDSearchStructure {
 	    OurURL profileURL = (OurURL) iter.next();
 	    // All profiles add to one root list, in list order. A failing profile does not stop the
 	    // later ones, and the items it added before the error stay.
-	    boolean status = parseProfile(profileURL, rootPathItems);
-	    result = result && status;
+	    boolean parsed = parseProfile(profileURL, rootPathItems);
+	    result = result && parsed;
 	}
 	return result;
     }

@@ -57,8 +57,8 @@ public class MDAppletResult extends MDResult {
         return sessionId;
     }
 
-    public void setServletUrl(URL sessionURL) {
-        this.servletURL = sessionURL;
+    public void setServletUrl(URL servletURL) {
+        this.servletURL = servletURL;
     }
 
     public URL getServletUrl() {

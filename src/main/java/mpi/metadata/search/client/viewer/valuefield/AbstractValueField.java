@@ -19,7 +19,7 @@ import javax.swing.event.DocumentListener;
  */
 abstract class AbstractValueField extends JPanel implements ValueField
 {
-	static int _id=0;
+	static int nextId=0;
 	protected ItemListener myItemListener;
 	protected String _name;
 	protected boolean _listType;
@@ -34,7 +34,7 @@ abstract class AbstractValueField extends JPanel implements ValueField
 		_name=name;
 		_listType = listType;
 		// Ids come from a counter shared by all subclasses and are never reused.
-		id = _id++;
+		id = nextId++;
 		valueFields.add(this);
 
       myItemListener=new ItemListener()
